@@ -97,6 +97,15 @@ public class MainActivityTest {
         nav.getMenu().performIdentifierAction(id, 0);
     }
 
+    /** Installs an app of the given package that handles the intent. */
+    private void install(String packageName, Intent handled) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = packageName + ".Main";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(handled, app);
+    }
+
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -202,11 +211,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + STORE_LINK), web.getData());
 
-        ResolveInfo facebook = new ResolveInfo();
-        facebook.activityInfo = new ActivityInfo();
-        facebook.activityInfo.packageName = "com.facebook.katana";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
+        install("com.facebook.katana", new Intent(Intent.ACTION_SEND).setType("text/plain"));
         pickDrawerItem(activity, R.id.nav_shareFacebook);
         Intent app = nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, app.getAction());
@@ -218,11 +223,7 @@ public class MainActivityTest {
     public void moreAppsFallsBackToTheHttpLinkWhenNothingHandlesMarketLinks() throws Exception {
         MainActivity activity = launch();
         Uri http = Uri.parse(context.getString(R.string.link_more_app_http));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, http), browser);
+        install("browser", new Intent(Intent.ACTION_VIEW, http));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         pickDrawerItem(activity, R.id.nav_moreApp);
         assertEquals(http, nextStarted(activity).getData());
