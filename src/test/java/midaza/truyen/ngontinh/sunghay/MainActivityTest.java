@@ -116,6 +116,12 @@ public class MainActivityTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
     }
 
+    private static void assertSendsStoreLink(Intent send) {
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals(STORE_LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** Asserts that exit ended in ExitActivity, and that ExitActivity closes the app. */
     private static void assertExits(Activity activity) {
         Intent started = nextStarted(activity);
@@ -214,9 +220,8 @@ public class MainActivityTest {
         install("com.facebook.katana", new Intent(Intent.ACTION_SEND).setType("text/plain"));
         pickDrawerItem(activity, R.id.nav_shareFacebook);
         Intent app = nextStarted(activity);
-        assertEquals(Intent.ACTION_SEND, app.getAction());
+        assertSendsStoreLink(app);
         assertEquals("com.facebook.katana", app.getPackage());
-        assertEquals(STORE_LINK, app.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -233,10 +238,7 @@ public class MainActivityTest {
     public void sendSharesTheStoreLink() throws Exception {
         MainActivity activity = launch();
         pickDrawerItem(activity, R.id.nav_send);
-        Intent send = nextStarted(activity);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("text/plain", send.getType());
-        assertEquals(STORE_LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertSendsStoreLink(nextStarted(activity));
     }
 
     @Test
