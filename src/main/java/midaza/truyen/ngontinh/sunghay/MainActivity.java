@@ -203,18 +203,18 @@ public class MainActivity extends AppCompatActivity {
         // UI thread. It must exist before handleFirebase starts its thread.
         handlerFirebase = new Handler();
         handleFirebase(); //Lấy cấu hình từ Firebase
-        toolbar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolbar = findViewById(R.id.toolbarMain);
         // Removes the default gap between the drawer icon and the toolbar title.
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar
                 , R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         // Called after the listener is attached so the toggle icon matches the drawer's current
         // open or closed state.
         drawerToggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) setupDrawerContent(navigationView);
         // Must run before initView, which hands listTitleStory to the adapter.
         loadStoryListNotDB();
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // The list length is fixed after onCreate, so item changes cannot resize the RecyclerView.
         recyclerView.setHasFixedSize(true);
         // A span count of 1 makes the grid a single-column list. The 1 passed to
@@ -1064,8 +1064,8 @@ public class MainActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.profile_image);
-                mTextView = (TextView) view.findViewById(R.id.txtItemNodeStory);
+                mImageView = view.findViewById(R.id.profile_image);
+                mTextView = view.findViewById(R.id.txtItemNodeStory);
             }
         }
     }
