@@ -375,11 +375,10 @@ public class MainActivity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         // The list length is fixed after onCreate, so item changes cannot resize the RecyclerView.
         recyclerView.setHasFixedSize(true);
-        // A span count of 1 makes the grid a single-column list. The 1 passed to
-        // DividerItemDecoration below is its VERTICAL orientation.
+        // A span count of 1 makes the grid a single-column list.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider_recycler));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(new SimpleStringRecyclerViewAdapter(getApplicationContext(), listTitleStory));
