@@ -356,10 +356,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void loadStoryListNotDB() {
-        MyStory myStory;
         for (int i = 0; i < listMyStory.length; i++) {
-            myStory = listMyStory[i];
-            listTitleStory.add(myStory.getStrTitle());
+            listTitleStory.add(listMyStory[i].getStrTitle());
         }
     }
 
@@ -482,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
         // getInstance and getReference run off the main thread. The listener is then registered
         // from the main thread through handlerFirebase, so its callbacks can write the fields that
         // the UI and ad code read.
-        Thread t = (new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -497,8 +495,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
             }
-        });
-        t.start();
+        }.start();
     }
 
     private void getFirebase() {
@@ -766,7 +763,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + String.valueOf(i));
+                Log.v("", "BUGS: ERROR-008: Lỗi ADMOB INTERSTITAL - " + i);
                 // Falls back to FAN only for flags "12" and "212". Other flags leave the exit with
                 // no loaded ad, and showing then goes straight to ExitActivity.
                 if (ADS_FLAG_INTERSTITIAL_MAIN_EXIT.equalsIgnoreCase("12")
