@@ -900,73 +900,73 @@ public class MainActivity extends AppCompatActivity {
      * callbacks.
      */
     private void loadInterstitialAdExit(String adFlag) {
-        int showFAN = -1;
-        int intResource;
+        int intFlagCase = -1;
+        int intNetwork;
         Log.v("", "BUGS: INFO-002: adFlag: " + adFlag);
         switch (adFlag) {
             case "10":
-                showFAN = 5;
+                intFlagCase = 5;
                 break;
             case "00":
-                showFAN = 0;
+                intFlagCase = 0;
                 break;
             case "12":
-                showFAN = 1;
+                intFlagCase = 1;
                 break;
             case "20":
-                showFAN = 6;
+                intFlagCase = 6;
                 break;
             case "21":
-                showFAN = 3;
+                intFlagCase = 3;
                 break;
             case "121":
-                showFAN = 2;
+                intFlagCase = 2;
                 break;
             case "212":
-                showFAN = 4;
+                intFlagCase = 4;
                 break;
             default:
-                showFAN = -1;
+                intFlagCase = -1;
                 break;
         }
-        // showFAN is only an intermediate code. Several flags map to the same intResource, where 0
-        // = none, 1 = AdMob and 2 = FAN.
-        switch (showFAN) {
+        // intFlagCase is only an intermediate code. Several flags map to the same intNetwork, where
+        // 0 = none, 1 = AdMob and 2 = FAN.
+        switch (intFlagCase) {
             case 0:
-                intResource = 0;
+                intNetwork = 0;
                 break;
             case 1:
-                intResource = 1;
+                intNetwork = 1;
                 Log.v("", "BUGS: INFO-003: 12 - loadADMOBInterstitial");
                 break;
             case 2:
-                intResource = 1;
+                intNetwork = 1;
                 Log.v("", "BUGS: INFO-003: 12 - loadADMOBInterstitial");
                 break;
             case 3:
-                intResource = 2;
+                intNetwork = 2;
                 Log.v("", "BUGS: INFO-003: 21 - loadFANInterstitialAd");
                 break;
             case 4:
-                intResource = 2;
+                intNetwork = 2;
                 Log.v("", "BUGS: INFO-003: 21 - loadFANInterstitialAd");
                 break;
             case 5:
-                intResource = 1;
+                intNetwork = 1;
                 Log.v("", "BUGS: INFO-003: 10 - loadADMOBInterstitial");
                 break;
             case 6:
-                intResource = 2;
+                intNetwork = 2;
                 Log.v("", "BUGS: INFO-003: 20 - loadFANInterstitialAd");
                 break;
             default:
-                intResource = 0;
+                intNetwork = 0;
                 Log.v("", "BUGS: INFO-003: default - loadADMOBInterstitial");
                 break;
         }
 
-        // intResource 0 falls through both cases, so no ad is requested.
-        switch (intResource) {
+        // intNetwork 0 falls through both cases, so no ad is requested.
+        switch (intNetwork) {
             case 1:
                 loadAdmobInterstitialExit();
                 break;
@@ -977,11 +977,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * resourceInterstitial is intInterstitialFlag. Values other than 1 or 2 are ignored, and no
+     * intNetwork is intInterstitialFlag. Values other than 1 or 2 are ignored, and no
      * ExitActivity is started.
      */
-    private void showInterstitialAdExit(int resourceInterstitial) {
-        switch (resourceInterstitial) {
+    private void showInterstitialAdExit(int intNetwork) {
+        switch (intNetwork) {
             case 1:
                 showAdmobInterstitialExit();
                 break;
