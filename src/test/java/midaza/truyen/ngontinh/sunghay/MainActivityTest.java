@@ -133,7 +133,7 @@ public class MainActivityTest {
         return prefs("adsconfig").contains("SAVE_TIME_EXIT");
     }
 
-    // --- one test a job ---
+    // --- what the list, the menus, the drawer and back do ---
 
     @Test
     public void listShowsTheStoriesInOrderWithIconsUnderAToolbarWithDrawerToggle() throws Exception {
@@ -317,7 +317,7 @@ public class MainActivityTest {
         assertExits(activity);
     }
 
-    // --- the rules the jobs rest on ---
+    // --- remote configuration, ad fallback and the ad interval ---
 
     @Test
     public void anUnreadableRemoteFileLeavesThePreferencesUntouched() throws Exception {
