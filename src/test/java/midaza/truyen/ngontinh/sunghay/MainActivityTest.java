@@ -110,10 +110,12 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static void assertStarts(Activity activity, Class<?> screen) {
+    /** Asserts that the next started intent opens the given screen, and hands it back. */
+    private static Intent assertStarts(Activity activity, Class<?> screen) {
         Intent started = nextStarted(activity);
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     private static void assertSendsStoreLink(Intent send) {
@@ -124,8 +126,7 @@ public class MainActivityTest {
 
     /** Asserts that exit ended in ExitActivity, and that ExitActivity closes the app. */
     private static void assertExits(Activity activity) {
-        Intent started = nextStarted(activity);
-        assertEquals(ExitActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertStarts(activity, ExitActivity.class);
         assertTrue(Robolectric.buildActivity(ExitActivity.class, started).create().get().isFinishing());
     }
 
@@ -161,8 +162,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.getChildAt(3).performClick();
-        Intent started = nextStarted(activity);
-        assertEquals(StoryActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertStarts(activity, StoryActivity.class);
         Bundle story = started.getBundleExtra("storyPackage");
         assertEquals(4, story.getInt("bundle_main_to_story_storyid"));
         assertEquals("4. Bà Xã Ngoan Ngoãn Để Anh Sủng Em", story.getString("bundle_main_to_story_storytitle"));
@@ -192,8 +192,7 @@ public class MainActivityTest {
         remoteConfig("{\"ngontinh_sunghay\": {\"ABOUT\": {\"GUIDE\": \"Hướng dẫn mới\", \"CONTENT\": \"Nội dung mới\", \"CONTACT\": \"Liên hệ mới\"}}}");
         MainActivity activity = launch();
         pickDrawerItem(activity, R.id.nav_about);
-        Intent started = nextStarted(activity);
-        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = assertStarts(activity, AboutActivity.class);
         Activity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
         assertEquals("Hướng dẫn mới", ((TextView) about.findViewById(R.id.txtAboutGuide)).getText().toString());
         assertEquals("Nội dung mới", ((TextView) about.findViewById(R.id.txtAboutContent)).getText().toString());
